@@ -75,7 +75,7 @@ public class MainApplication extends MultiDexApplication {
         // TEMP_THEME starts equal to the saved theme, so any difference later means an unsaved
         // theme choice.
         Config.TEMP_THEME = Config.DEF_THEME;
-        AppCompatDelegate.getDefaultNightMode();
+        AppCompatDelegate.setDefaultNightMode(Config.nightModeOn ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Raleway-Black.ttf")

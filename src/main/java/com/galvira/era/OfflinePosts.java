@@ -226,9 +226,9 @@ public class OfflinePosts extends AppCompatActivity implements ItemTouchCallback
 
     @Override
     public boolean itemTouchOnMove(int oldPosition, int newPosition) {
-        // Drag reorders only itemAdapter, not postList, so after a move, clicks and swipes address
-        // the wrong post.
+        // postList is moved with itemAdapter, so clicks and swipes still address the post shown.
         DragDropUtil.onMove(itemAdapter, oldPosition, newPosition);
+        postList.add(newPosition, postList.remove(oldPosition));
         return true;
     }
 

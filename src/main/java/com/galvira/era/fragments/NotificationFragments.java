@@ -91,8 +91,9 @@ public class NotificationFragments extends Fragment implements RecyclerItemTouch
         ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this);
         new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
 
-        // Runs on every view creation. notificationsList is a field and is not cleared here, so
-        // re-creating the view appends the database rows again.
+        // Runs on every view creation. notificationsList is a field that outlives the view, so it
+        // is emptied first and re-creating the view does not append the database rows again.
+        notificationsList.clear();
         new fetchNotificationsFromDatabase().execute();
 
 

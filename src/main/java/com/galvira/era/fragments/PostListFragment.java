@@ -38,7 +38,6 @@ import com.galvira.era.MainActivity;
 import com.galvira.era.MainApplication;
 import com.galvira.era.R;
 import com.galvira.era.adapters.PostListAdapter;
-import com.galvira.era.adapters.VerticalPostsAdapter;
 import com.galvira.era.database.PostsDatabase;
 import com.galvira.era.models.post.Post;
 import com.galvira.era.network.ApiClient;
@@ -88,7 +87,6 @@ public class PostListFragment extends Fragment {
     @BindView(R.id.noPostsFound)
     public LinearLayout errorView;
 
-    private VerticalPostsAdapter verticalPostsAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private String title;
@@ -414,6 +412,8 @@ public class PostListFragment extends Fragment {
                         }
                         PostListFragment.this.totalPage = totalPage;
                         postList.addAll(posts);
+                        // Each loaded page is kept for offline reading.
+                        new addToDatabase().execute(posts.toArray(new Post[0]));
                         itemsList.addAll(posts);
                         adapter.notifyDataSetChanged();
                         // The empty view is keyed to this page alone, so an empty later page also
