@@ -2,6 +2,7 @@ package com.galvira.era;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,17 +16,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galvira.era.database.NotificationsDatabase;
 import com.galvira.era.database.PostsDatabase;
+import com.galvira.era.network.ApiClient;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import wordpress.WordPressSite;
@@ -57,13 +63,33 @@ public abstract class AppHarness {
         return app.getSharedPreferences(Config.DEF_SHAREF_PREF, 0).edit().putString("demo_site_url", site.url());
     }
 
+    @After
+    public void useStandIn() {
+        useSite(site.url());
+    }
+
+    /** Points the app's REST client at another site from now on. */
+    protected static void useSite(String url) {
+        ApiClient.BASE_URL = url + "/wp-json/";
+        ApiClient.retrofit = null;
+    }
+
     /** Starts the app anew with the saved settings, then opens the launcher screen. */
     protected MainActivity launch() {
+        return launch(new Intent(app, MainActivity.class)).get();
+    }
+
+    protected ActivityController<MainActivity> launch(Intent intent) {
         settings().commit();
         MainApplication.sections.clear();
         MainApplication.resetSession();
         app.onCreate();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Runs a database call off the main thread, where Room allows it. */
+    protected static <T> T inBackground(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -99,7 +125,8 @@ public abstract class AppHarness {
 
     protected static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Long enough after any tap before that this one is not taken for a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getX() + row.getWidth() / 2f;
         float y = row.getY() + row.getHeight() / 2f;

@@ -24,7 +24,8 @@ public class StartTest extends AppHarness {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], pages.getPageTitle(i));
         }
-        assertEquals(site.url() + "/wp-json/", ApiClient.BASE_URL);
+        assertEquals(site.url(), Config.SITE_URL);
+        assertEquals(Config.SITE_URL + "/wp-json/", ApiClient.BASE_URL);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 }

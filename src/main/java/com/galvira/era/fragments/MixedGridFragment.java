@@ -178,7 +178,8 @@ public class MixedGridFragment extends Fragment {
                 // The click position indexes postList directly. This relies on postList and the
                 // grid items being appended in the same order, one GridItem per Post.
                 intent.putExtra("ARG_POSTID", postList.get(position).getId());
-                intent.putExtra("ARG_IMAGE", postList.get(position).getBetterFeaturedImage().getPostThumbnail());
+                if (postList.get(position).getBetterFeaturedImage() != null)
+                    intent.putExtra("ARG_IMAGE", postList.get(position).getBetterFeaturedImage().getPostThumbnail());
                 intent.putExtra("ARG_TITLE", postList.get(position).getTitle().getRendered());
                 intent.putExtra("ARG_DATESTRING", postList.get(position).getDate());
                 // "featImg" must match the shared-element transition name used in DetailActivity
@@ -200,8 +201,9 @@ public class MixedGridFragment extends Fragment {
                 footerAdapter.add(new ProgressItem().withEnabled(false));
                 currentPageNo++;
                 // totalPage stays 0 until the first successful response, so any load-more before
-                // that only shows and clears the footer.
-                if (currentPage <= totalPage) {
+                // that only shows and clears the footer. The listener's own page count starts at 1
+                // for page 2, so the page about to be requested is what is checked.
+                if (currentPageNo <= totalPage) {
                     new sendRequest().execute();
                 } else {
                     footerAdapter.clear();
