@@ -32,7 +32,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import wordpress.WordPressSite;
 
@@ -92,12 +91,12 @@ public abstract class AppHarness {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             // Moves the app's clock on too, so that animations and delayed work run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
+            if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -108,7 +107,7 @@ public abstract class AppHarness {
     }
 
     /** Lets background work and replies finish for a while, for checks that nothing more comes. */
-    protected static void settle() throws InterruptedException {
+    protected static void settle() throws Exception {
         long end = System.currentTimeMillis() + 700;
         waitFor(() -> System.currentTimeMillis() > end);
     }

@@ -26,14 +26,14 @@ public class PostListTest extends AppHarness {
     }
 
     /** Pulls the list down from its top. */
-    private static void pullToRefresh(PostListFragment tab) throws InterruptedException {
+    private static void pullToRefresh(PostListFragment tab) throws Exception {
         list(tab).scrollToPosition(0);
         settle();
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(tab.getView().findViewById(R.id.listSwipeToRefresh), "mListener");
         listener.onRefresh();
     }
 
-    private static void scrollToEnd(RecyclerView list) throws InterruptedException {
+    private static void scrollToEnd(RecyclerView list) throws Exception {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
     }
