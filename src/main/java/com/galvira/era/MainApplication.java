@@ -250,9 +250,13 @@ public class MainApplication extends MultiDexApplication {
             item.setImage(sharedPreferences.getString("section_" + i + "img", "Example Title"));
             item.setType(sharedPreferences.getInt("section_" + i + "type", 0));
             item.setPostCount(sharedPreferences.getInt("section_" + i + "count", 0));
-            // The stored category is a string. If it is missing, the default "aa" makes parseInt
-            // throw NumberFormatException during app start.
-            item.setCategoryId(Integer.parseInt(sharedPreferences.getString("section_" + i + "category", "aa")));
+            // The stored category is a string. A missing or non-numeric one leaves the category
+            // at 0, as a missing tab id does, instead of stopping the app's start.
+            try {
+                item.setCategoryId(Integer.parseInt(sharedPreferences.getString("section_" + i + "category", "aa")));
+            } catch (NumberFormatException e) {
+                item.setCategoryId(0);
+            }
             sections.add(item);
         }
 

@@ -93,5 +93,10 @@ public class PostListTest extends AppHarness {
         pullToRefresh(sports);
         waitFor(() -> sports.errorView.getVisibility() == View.VISIBLE);
         assertEquals("Failed 404 Not Found", ShadowToast.getTextOfLatestToast());
+        useSite(site.url());
+        pullToRefresh(sports);
+        // A refresh that loads posts takes the error view away again.
+        waitFor(() -> sports.errorView.getVisibility() == View.GONE);
+        assertEquals(5, list(sports).getAdapter().getItemCount());
     }
 }

@@ -231,6 +231,8 @@ public class MixedGridFragment extends Fragment {
             @Override
             public void onSuccessful(List<Post> postList, int postsCount, int totalPage) {
                 MixedGridFragment.this.totalPage = totalPage;
+                // The page has come, so the progress footer of a load-more goes.
+                footerAdapter.clear();
                 // Results are appended, not replaced, so each page adds to the list. The
                 // empty-state view appears only when the total so far is still zero.
                 MixedGridFragment.this.postList.addAll(postList);
@@ -257,12 +259,14 @@ public class MixedGridFragment extends Fragment {
             @Override
             public void onError(String error) {
                 Toast.makeText(getContext(), "Failed " + error, Toast.LENGTH_SHORT).show();
+                footerAdapter.clear();
             }
         });
         // When forced, the first page loads as soon as the view is created instead of waiting for
-        // the visibility hint.
+        // the visibility hint, which then loads nothing more.
         if (loadForceFully) {
             new MixedGridFragment.sendRequest().execute();
+            _hasLoadedOnce = true;
         }
 
 

@@ -138,9 +138,10 @@ public class NotificationFragments extends Fragment implements RecyclerItemTouch
             notificationsList.addAll(notifications);
             for (Notification notification : notificationsList)
                 Log.e("Notification", "ID: " + notification.getId());
-            // Covers only the newly appended range, using the list size before and after addAll.
-            // Example: 3 existing rows plus 4 fetched gives a start of 3 and a count of 4.
-            adapter.notifyItemRangeChanged(notificationsList.size() - notifications.size(), notifications.size());
+            // Reports only the newly appended range as inserted, using the list size before and
+            // after addAll. Example: 3 existing rows plus 4 fetched gives a start of 3 and a count
+            // of 4.
+            adapter.notifyItemRangeInserted(notificationsList.size() - notifications.size(), notifications.size());
 
             // Stops the spinner once a swipe-triggered reload finishes. The first load from
             // onCreateView never started it.

@@ -214,13 +214,13 @@ public class PostListFragment extends Fragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Triggered only when new data needs to be appended to the list
-                currentPageNo++;
-                if (currentPageNo <= totalPage) {
+                if (currentPageNo < totalPage) {
                     loadNativeAd();
                     // sendMoreReq stays false until a request reports success or error, so fast
                     // scrolling cannot queue a second page request while one is in flight. The
-                    // counter still advances on those skipped calls.
+                    // counter advances only with a request, so no page is skipped.
                     if(sendMoreReq){
+                        currentPageNo++;
                         Toast.makeText(getContext(), "Loading more posts...", Toast.LENGTH_SHORT).show();
                         new sendRequest().execute();
                     }
@@ -417,9 +417,11 @@ public class PostListFragment extends Fragment {
                         itemsList.addAll(posts);
                         adapter.notifyDataSetChanged();
                         // The empty view is keyed to this page alone, so an empty later page also
-                        // shows it even though earlier rows remain.
+                        // shows it even though earlier rows remain, and a page with posts hides it.
                         if (posts.size() <= 0) {
                             errorView.setVisibility(View.VISIBLE);
+                        } else {
+                            errorView.setVisibility(View.GONE);
                         }
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
@@ -524,7 +526,7 @@ public class PostListFragment extends Fragment {
                 if (itemsList.size() > (index + i)) {
                     com.facebook.ads.NativeAd ad = fbAds.get(i);
                     itemsList.add((index + i), ad);
-                    adapter.notifyItemChanged(index + i);
+                    adapter.notifyItemInserted(index + i);
                     index += 5;
                 }
             }
@@ -532,8 +534,7 @@ public class PostListFragment extends Fragment {
     }
 
     /**
-     * The loaded ad is held only in a local variable and is never added to fbAds, so
-     * insertAdsInMenuItems stops early at its empty check.
+     * Each loaded ad is added to fbAds, from where insertAdsInMenuItems places it in the list.
      */
     private void loadNativeAd() {
         com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(getActivity(), getString(R.string.fb_native_ad_placement_id));
@@ -551,6 +552,7 @@ public class PostListFragment extends Fragment {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
+                fbAds.add(nativeAd);
             }
 
             @Override
