@@ -1,6 +1,7 @@
 package com.galvira.era;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -54,9 +55,9 @@ public class MainApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Mode 0 is MODE_PRIVATE. The tab and section readers below need this field, so it must be
-        // set before fetchTabs and fetchSections run.
-        sharedPreferences = this.getSharedPreferences(Config.DEF_SHAREF_PREF, 0);
+        // The tab and section readers below need this field, so it must be set before fetchTabs
+        // and fetchSections run.
+        sharedPreferences = this.getSharedPreferences(Config.DEF_SHAREF_PREF, Context.MODE_PRIVATE);
 
         Config.DEF_SITE = sharedPreferences.getInt("site_url_index", 0);
 
@@ -295,8 +296,8 @@ public class MainApplication extends MultiDexApplication {
         }
 
         ApiClient.BASE_URL = Config.SITE_URL + "/wp-json/";
-        // Clearing the cached Retrofit instance presumably forces ApiClient to rebuild against the
-        // new BASE_URL on next use.
+        // Clearing the cached Retrofit instance makes ApiClient rebuild against the new BASE_URL on
+        // next use.
         ApiClient.retrofit = null;
         Log.e("Site URL", Config.SITE_URL);
     }
@@ -315,9 +316,7 @@ public class MainApplication extends MultiDexApplication {
 
         @Override
         protected Void doInBackground(Notification... notifications) {
-            NotificationsDatabase notificationsDatabase;
-            notificationsDatabase = NotificationsDatabase.getAppDatabase(getApplicationContext());
-            notificationsDatabase.notificationsDao().insertNotification(notifications[0]);
+            NotificationsDatabase.getAppDatabase(getApplicationContext()).notificationsDao().insertNotification(notifications[0]);
             return null;
         }
 
