@@ -97,17 +97,17 @@ public class MainApplication extends MultiDexApplication {
                         // that language, e.g. "Mon, 3 Feb 2020 14:05:09" in English.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss");
                         String date = simpleDateFormat.format(Calendar.getInstance().getTime());
-                        Notification notification1 = new Notification();
+                        Notification storedNotification = new Notification();
                         if (notification.payload.body != null) {
                             // The body may contain HTML; Jsoup keeps only its text, so "<b>Hi</b>"
                             // is stored as "Hi".
-                            notification1.setTitle(Jsoup.parse(notification.payload.body).text());
+                            storedNotification.setTitle(Jsoup.parse(notification.payload.body).text());
                         }
 
                         if (notification.payload.bigPicture != null) {
-                            notification1.setImg(notification.payload.bigPicture);
+                            storedNotification.setImg(notification.payload.bigPicture);
                         }
-                        notification1.setTimestamp(date);
+                        storedNotification.setTimestamp(date);
 
                         JSONObject data = notification.payload.additionalData;
                         // optString returns "" for a missing key, and a null payload also becomes
@@ -121,28 +121,28 @@ public class MainApplication extends MultiDexApplication {
                                 // optString never returns null, so this check always passes; a
                                 // missing "value" stores an empty URL.
                                 if (url != null) {
-                                    notification1.setUrl(url);
+                                    storedNotification.setUrl(url);
                                 }
                                 // Stored type codes: 1 post, 2 web, 3 message. These must match
                                 // whatever reads the notifications table.
-                                notification1.setType(2);
+                                storedNotification.setType(2);
                                 break;
                             case "message":
                                 String title = data.optString("title");
                                 String message = data.optString("message");
-                                notification1.setType(3);
-                                notification1.setMsgTitle(title);
-                                notification1.setMsgBody(message);
+                                storedNotification.setType(3);
+                                storedNotification.setMsgTitle(title);
+                                storedNotification.setMsgBody(message);
                                 break;
                             case "post":
-                                notification1.setType(1);
+                                storedNotification.setType(1);
                                 // A missing or non-numeric "value" gives post id 0.
-                                notification1.setPostId(data.optInt("value"));
+                                storedNotification.setPostId(data.optInt("value"));
                                 break;
                         }
                         // The insert runs off the main thread, because the database cannot be
                         // written from the UI thread.
-                        new addToDB().execute(notification1);
+                        new addToDB().execute(storedNotification);
                     }
                 })
                 .setNotificationOpenedHandler(new OneSignal.NotificationOpenedHandler() {
@@ -187,22 +187,22 @@ public class MainApplication extends MultiDexApplication {
                                 case "post":
                                     int value = data.optInt("value");
                                     Log.i("OneSignalExample", "customkey set with value: " + value);
-                                    Intent intent1 = new Intent(getApplicationContext(), DetailActivity.class);
-                                    intent1.putExtra("ARG_POSTID", value);
+                                    Intent postIntent = new Intent(getApplicationContext(), DetailActivity.class);
+                                    postIntent.putExtra("ARG_POSTID", value);
                                     // NEW_TASK is required because this starts from the
                                     // application context, not an activity. REORDER_TO_FRONT
                                     // reuses an open DetailActivity instead of stacking another.
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                    startActivity(intent1);
+                                    postIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                    startActivity(postIntent);
                                     break;
                                 case "message":
                                     String title = data.optString("title");
                                     String message = data.optString("message");
-                                    Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
-                                    intent2.putExtra("title", title);
-                                    intent2.putExtra("message", message);
-                                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                    startActivity(intent2);
+                                    Intent messageIntent = new Intent(getApplicationContext(), MainActivity.class);
+                                    messageIntent.putExtra("title", title);
+                                    messageIntent.putExtra("message", message);
+                                    messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                    startActivity(messageIntent);
                                     break;
                                 default:
                                     // Reached when the payload exists but its type is missing or
