@@ -77,8 +77,8 @@ public class NotificationFragments extends Fragment implements RecyclerItemTouch
             }
 
         });
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) linearLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_from_bottom);
         recyclerView.setLayoutAnimation(layoutAnimationController);
@@ -125,11 +125,9 @@ public class NotificationFragments extends Fragment implements RecyclerItemTouch
 
         @Override
         protected List<Notification> doInBackground(Void... voids) {
-            List<Notification> notificationList = NotificationsDatabase.getAppDatabase(getContext())
+            return NotificationsDatabase.getAppDatabase(getContext())
                     .notificationsDao()
                     .getAll();
-
-            return notificationList;
         }
 
         @Override
