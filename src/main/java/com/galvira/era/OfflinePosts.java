@@ -104,7 +104,7 @@ public class OfflinePosts extends AppCompatActivity implements ItemTouchCallback
         recyclerView.setLayoutAnimation(controller);
         fastAdapter = FastAdapter.with(itemAdapter);
         fastAdapter.withSelectable(true);
-        fastAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
+        fastAdapter.withOnClickListener(new OnClickListener() {
                                             @Override
                                             public boolean onClick(View v, IAdapter adapter, IItem item, final int position) {
 
@@ -255,7 +255,7 @@ public class OfflinePosts extends AppCompatActivity implements ItemTouchCallback
             postList.addAll(posts);
             for (Post item: posts
                  ) {
-                // The 2 is a layout or type code passed to DummyItem.
+                // 2 is the adapter view type of these rows.
                 itemAdapter.add(new DummyItem(item,getApplicationContext(),2));
             }
             Log.e("PostsDao", "Fetched posts " + posts.size());

@@ -265,7 +265,7 @@ public class MixedGridFragment extends Fragment {
         // When forced, the first page loads as soon as the view is created instead of waiting for
         // the visibility hint, which then loads nothing more.
         if (loadForceFully) {
-            new MixedGridFragment.sendRequest().execute();
+            new sendRequest().execute();
             _hasLoadedOnce = true;
         }
 

@@ -298,7 +298,7 @@ public class PostListFragment extends Fragment {
      */
     public void mInterstitialAdFB() {
         Log.e("abc", "======================================");
-        interstitialAdFB = new com.facebook.ads.InterstitialAd(getActivity(), getActivity().getResources().getString(R.string.fb_interstitial_ad_placement_id));
+        interstitialAdFB = new InterstitialAd(getActivity(), getActivity().getResources().getString(R.string.fb_interstitial_ad_placement_id));
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
