@@ -2,6 +2,7 @@ package com.galvira.era;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public abstract class AppHarness {
 
     /** The settings that the app reads at start, pointing it at the stand-in. */
     protected SharedPreferences.Editor settings() {
-        return app.getSharedPreferences(Config.DEF_SHAREF_PREF, 0).edit().putString("demo_site_url", site.url());
+        return app.getSharedPreferences(Config.DEF_SHAREF_PREF, Context.MODE_PRIVATE).edit().putString("demo_site_url", site.url());
     }
 
     @After
